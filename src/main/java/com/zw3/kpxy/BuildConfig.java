@@ -1,0 +1,5 @@
+package com.zw3.kpxy;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
