@@ -17,6 +17,8 @@ import com.unity3d.player.UnityPlayer;
 import com.ixdaro.SDKCallback.OrderResultCode;
 import com.ixdaro.SDKCallback.UserResultCode;
 
+import java.io.FileInputStream;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -279,6 +281,23 @@ public abstract class SDKManager
 	/**获取PACKAGE的md5值*/
 	public String getPackMD5()
 	{
+		// Lower-case hex MD5 of the installed package file; "" when it can't be read.
+		try (FileInputStream in = new FileInputStream(UnityPlayer.currentActivity.getApplicationInfo().sourceDir))
+		{
+			MessageDigest md5 = MessageDigest.getInstance("MD5");
+			byte[] buffer = new byte[8192];
+			int len;
+			while ( (len = in.read(buffer)) > 0 )
+				md5.update(buffer, 0, len);
+			StringBuilder hex = new StringBuilder();
+			for ( byte b : md5.digest() )
+				hex.append(String.format("%02x", b));
+			return hex.toString();
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
 		return "";
 	}
 	
