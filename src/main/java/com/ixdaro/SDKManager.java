@@ -86,6 +86,7 @@ public abstract class SDKManager
 		// once instead of leaving the default 1.0 until the next change.
 		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
 		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+		filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
 		
 		UnityPlayer.currentActivity.registerReceiver(
 			new BroadcastReceiver()
@@ -104,7 +105,7 @@ public abstract class SDKManager
 						batteryPower = (float)level / scale;
 					}
 					
-					if( WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction()) )
+					if( WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction()) || WifiManager.RSSI_CHANGED_ACTION.equals(intent.getAction()) )
 					{
 						WifiManager wifiManager = (WifiManager) UnityPlayer.currentActivity.getSystemService(Context.WIFI_SERVICE);
 			            WifiInfo  wifiInfo = wifiManager.getConnectionInfo();

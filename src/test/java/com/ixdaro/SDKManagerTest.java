@@ -344,7 +344,7 @@ public class SDKManagerTest
 	}
 
 	@Test
-	public void wifiLevelFollowsTheRssiAtEachWifiStateBroadcast()
+	public void wifiLevelFollowsTheRssiAtEachWifiStateAndSignalBroadcast()
 	{
 		WifiManager wifi = (WifiManager)activity.getSystemService(Context.WIFI_SERVICE);
 		int[][] cases = {{-45, 3}, {-65, 2}, {-80, 1}};
@@ -357,6 +357,13 @@ public class SDKManagerTest
 			ShadowLooper.idleMainLooper();
 			assertEquals(c[1], sdk.getWifiLevel());
 		}
+		// Signal changes while wifi stays on come as RSSI broadcasts alone.
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setRssi(-45);
+		shadowOf(wifi).setConnectionInfo(info);
+		activity.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION));
+		ShadowLooper.idleMainLooper();
+		assertEquals(3, sdk.getWifiLevel());
 	}
 
 	@Test
