@@ -343,26 +343,27 @@ public class SDKManagerTest
 		assertEquals(0.45f, sdk.getBatteryPower(), 0.0001f);
 	}
 
+	/** Connects wifi at rssi dBm and sends the given wifi broadcast. */
+	private void wifiBroadcast(String action, int rssi)
+	{
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setRssi(rssi);
+		shadowOf((WifiManager)activity.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		activity.sendBroadcast(new Intent(action));
+		ShadowLooper.idleMainLooper();
+	}
+
 	@Test
 	public void wifiLevelFollowsTheRssiAtEachWifiStateAndSignalBroadcast()
 	{
-		WifiManager wifi = (WifiManager)activity.getSystemService(Context.WIFI_SERVICE);
 		int[][] cases = {{-45, 3}, {-65, 2}, {-80, 1}};
 		for (int[] c : cases)
 		{
-			WifiInfo info = ShadowWifiInfo.newInstance();
-			shadowOf(info).setRssi(c[0]);
-			shadowOf(wifi).setConnectionInfo(info);
-			activity.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
-			ShadowLooper.idleMainLooper();
+			wifiBroadcast(WifiManager.WIFI_STATE_CHANGED_ACTION, c[0]);
 			assertEquals(c[1], sdk.getWifiLevel());
 		}
 		// Signal changes while wifi stays on come as RSSI broadcasts alone.
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setRssi(-45);
-		shadowOf(wifi).setConnectionInfo(info);
-		activity.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION));
-		ShadowLooper.idleMainLooper();
+		wifiBroadcast(WifiManager.RSSI_CHANGED_ACTION, -45);
 		assertEquals(3, sdk.getWifiLevel());
 	}
 
