@@ -221,8 +221,7 @@ public abstract class SDKManager
             String strSubTypeName = networkInfo.getSubtypeName();
             if (mobState != null && (mobState == NetworkInfo.State.CONNECTED || mobState == NetworkInfo.State.CONNECTING))
             {
-            	int mtype = networkInfo.getSubtype();
-				switch(mtype)
+				switch(networkInfo.getSubtype())
 				{
 					case TelephonyManager.NETWORK_TYPE_HSDPA:
 					case TelephonyManager.NETWORK_TYPE_UMTS:
@@ -471,9 +470,8 @@ public abstract class SDKManager
 	}
 	
 	/**显示浮标*/
-	public void showFloatView(boolean display)
+	public void showFloatView(final boolean display)
 	{
-		final boolean isShow = display;
 		if ( inited )
 		{
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable()
@@ -481,7 +479,7 @@ public abstract class SDKManager
 				@Override
 				public void run()
 				{
-					doShowFloatView(isShow);
+					doShowFloatView(display);
 				}
 			});
 			
