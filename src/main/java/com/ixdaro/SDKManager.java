@@ -157,7 +157,7 @@ public abstract class SDKManager
 		}
 		
 		deviceId = deviceId.replace(" ","");
-		if(deviceId.isEmpty()||deviceId.equals(""))
+		if(deviceId.isEmpty())
 		{
 			try
 			{

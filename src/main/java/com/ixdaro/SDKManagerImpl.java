@@ -453,7 +453,7 @@ public class SDKManagerImpl extends SDKManager
 	public static int getNumbers(String content) 
 	{
 		String returnNum = "";
-		if(content==null || content.isEmpty() || content==""){
+		if(content==null || content.isEmpty()){
 			
 		}else{
 			content = content.trim();
@@ -467,7 +467,7 @@ public class SDKManagerImpl extends SDKManager
 			}
 		}
 		
-		if(returnNum.isEmpty() || returnNum==""){
+		if(returnNum.isEmpty()){
 			returnNum = "1";
 		}
 		return Integer.parseInt(returnNum);
