@@ -317,11 +317,11 @@ public class SDKManagerImpl extends SDKManager
 		// "10钻石" gives count 10 and name "钻石"; "钻石" gives count 1 and keeps its name. A leading 1
 		// stays in the name, so "1钻石" is unchanged. replace removes every occurrence of the digit
 		// string, so "10钻石10" becomes "钻石".
-		String product_Name_2 = Product_Name;
+		String goodsName = Product_Name;
 		if(num_item == 1 ){
-			product_Name_2 = Product_Name; 
+			goodsName = Product_Name; 
 		}else{
-			product_Name_2 = Product_Name.replace(""+num_item, "");
+			goodsName = Product_Name.replace(""+num_item, "");
 		}
 		
 		
@@ -340,7 +340,7 @@ public class SDKManagerImpl extends SDKManager
 		// b.订单数据
 		OrderInfo orderInfo = new OrderInfo();
 		orderInfo.setCpOrderID(CpOrder_Id);
-		orderInfo.setGoodsName(product_Name_2);
+		orderInfo.setGoodsName(goodsName);
 		orderInfo.setCount(num_item);
 		// Amount and price both take Product_Price as is, whatever the count. A missing or
 		// non-integer price throws NumberFormatException before payment starts.
