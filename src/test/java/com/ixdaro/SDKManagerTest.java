@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * Each job of the bridge as the Unity game calls it: through SDKManager.getInstance(), with results
+ * Each public call of the bridge as the Unity game makes it: through SDKManager.getInstance(), with results
  * read from the UnitySendMessage log.
  */
 @RunWith(RobolectricTestRunner.class)
